@@ -1,0 +1,50 @@
+package com.calnotor.common.config;
+
+import org.apache.rocketmq.client.producer.DefaultMQProducer;
+import org.apache.rocketmq.spring.core.RocketMQTemplate;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * RocketMQ 相关配置
+ */
+@Configuration
+@ConditionalOnProperty(name = "rocketmq.enabled", havingValue = "true", matchIfMissing = true)
+public class RocketMqConfig {
+
+    private static final Logger log = LoggerFactory.getLogger(RocketMqConfig.class);
+
+    @Value("${rocketmq.producer.group:}")
+    private String producerGroup;
+    @Value("${rocketmq.name-server:}")
+    private String nameServer;
+    @Value("${rocketmq.producer.send-message-timeout:}")
+    private Integer sendMessageTimeout;
+    @Value("${rocketmq.producer.retry-times-when-send-failed:}")
+    private Integer retryTimesWhenSendFailed;
+    @Value("${rocketmq.producer.retry-times-when-send-async-failed:}")
+    private Integer retryTimesWhenSendAsyncFailed;
+
+    /**
+     * 建立消息生产者实例对象
+     * @return RocketMQTemplate
+     */
+    @Bean
+    public RocketMQTemplate rocketMqTemplate() {
+        RocketMQTemplate rocketMgTemplate = new RocketMQTemplate();
+        DefaultMQProducer defaultMgProducer = new DefaultMQProducer();
+        defaultMgProducer.setProducerGroup(producerGroup);
+        defaultMgProducer.setNamesrvAddr(nameServer);
+        defaultMgProducer.setSendMsgTimeout(sendMessageTimeout);
+        defaultMgProducer.setRetryTimesWhenSendFailed(retryTimesWhenSendFailed);
+        defaultMgProducer.setRetryTimesWhenSendAsyncFailed(retryTimesWhenSendAsyncFailed);
+        rocketMgTemplate.setProducer(defaultMgProducer);
+        log.info("-------> rocketmq template启动成功");
+        return rocketMgTemplate;
+    }
+
+}
