@@ -66,8 +66,8 @@ public class AccountServiceImpl extends BaseServiceComponent {
 			query.fields().include("extData");
 			query.fields().include("expires");
 
-			Sort sort = new Sort(Sort.Direction.DESC, "code");
-			PageRequest pageRequest = new PageRequest(0, 1, sort);
+			Sort sort = Sort.by(Sort.Direction.DESC, "code");
+			PageRequest pageRequest = PageRequest.of(0, 1, sort);
 
 			query.with(pageRequest);
 

@@ -15,7 +15,7 @@ import com.calnotor.common.utils.SimplePropertyFilter;
 import com.calnotor.redis.component.FtJedisPool;
 import com.calnotor.security.entity.AccountBean;
 import com.calnotor.security.entity.AuthenticationBean;
-import com.mongodb.Mongo;
+import com.mongodb.client.MongoClient;
 import com.product.util.SpringContext;
 import com.product.util.UniqueID;
 
@@ -30,7 +30,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.dao.DataAccessResourceFailureException;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
-import org.springframework.data.mongodb.MongoDbFactory;
+import org.springframework.data.mongodb.MongoDatabaseFactory;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
@@ -122,11 +122,11 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
         StringBuffer buffer = new StringBuffer();
 
         buffer.append(String.format("mongoTemplate.getClass().getName():%1$s\r\n", this.mongoTemplate.getClass().getName()));
-        MongoDbFactory dbFactory = ReflectUtils.onReflect(this.mongoTemplate, "mongoDbFactory", MongoDbFactory.class);
+        MongoDatabaseFactory dbFactory = ReflectUtils.onReflect(this.mongoTemplate, "mongoDbFactory", MongoDatabaseFactory.class);
 
         if (dbFactory != null) {
             String dbName = ReflectUtils.onReflect(dbFactory, "databaseName", String.class);
-            Mongo dbClient = ReflectUtils.onReflect(dbFactory, "mongo", Mongo.class);
+            MongoClient dbClient = ReflectUtils.onReflect(dbFactory, "mongoClient", MongoClient.class);
 
             if (dbClient != null) {
                 buffer.append(dbClient.toString());
@@ -184,8 +184,8 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
             query.fields().include("customer_code");
             query.fields().include("ent_id");
 
-            Sort sort = new Sort(Sort.Direction.DESC, "code");
-            PageRequest pageRequest = new PageRequest(0, 1, sort);
+            Sort sort = Sort.by(Sort.Direction.DESC, "code");
+            PageRequest pageRequest = PageRequest.of(0, 1, sort);
 
             query.with(pageRequest);
 
@@ -297,8 +297,8 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
             query.fields().include("customer_code");
             query.fields().include("ent_id");
 
-            Sort sort = new Sort(Sort.Direction.DESC, "code");
-            PageRequest pageRequest = new PageRequest(0, 1, sort);
+            Sort sort = Sort.by(Sort.Direction.DESC, "code");
+            PageRequest pageRequest = PageRequest.of(0, 1, sort);
 
             query.with(pageRequest);
 
@@ -412,8 +412,8 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
             query.fields().include("password");
             query.fields().include("expires");
 
-            Sort sort = new Sort(Sort.Direction.DESC, "code");
-            PageRequest pageRequest = new PageRequest(0, 1, sort);
+            Sort sort = Sort.by(Sort.Direction.DESC, "code");
+            PageRequest pageRequest = PageRequest.of(0, 1, sort);
 
             query.with(pageRequest);
 
@@ -467,8 +467,8 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
             query.fields().include("extData");
             query.fields().include("expires");
 
-            Sort sort = new Sort(Sort.Direction.DESC, "code");
-            PageRequest pageRequest = new PageRequest(0, 1, sort);
+            Sort sort = Sort.by(Sort.Direction.DESC, "code");
+            PageRequest pageRequest = PageRequest.of(0, 1, sort);
 
             query.with(pageRequest);
 

@@ -2,8 +2,8 @@ package com.calnotor.common.aop;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.common.utils.ExceptionUtils;
-import com.product.util.SpringBeanFactory;
-import com.shiji.core.util.ReflectUtils;
+import com.calnotor.common.utils.CommBeanFactory;
+import com.calnotor.common.utils.ReflectUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -20,6 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.util.ReflectionUtils;
 import org.springframework.util.StringUtils;
+import org.springframework.stereotype.Component;
 import org.springframework.web.bind.annotation.RequestMapping;
 
 /**
@@ -27,6 +28,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
  *
  */
 @Aspect
+@Component
 public class IsceControllerAspect {
     private static final  Logger log = LoggerFactory.getLogger(IsceControllerAspect.class);
 
@@ -81,7 +83,7 @@ public class IsceControllerAspect {
             beanName = method.substring(0,index);
             methodName = method.substring(index + 1);
             if("query".equals(methodName) || "search".equals(methodName)) {
-                Object component = SpringBeanFactory.getBean(beanName);
+                Object component = CommBeanFactory.get(beanName);
                 Class<?> componentClazz = ReflectUtils.getClass(component);
                 // The no-argument getcollectionName is looked up through the bean's class
                 // hierarchy; if no class has it, the result is returned unchanged.

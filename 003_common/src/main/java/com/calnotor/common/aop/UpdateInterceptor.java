@@ -4,8 +4,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Lists;
 import com.product.component.BaseCompomentServiceImpl;
-import com.product.model.ServiceSession;
-import com.shiji.core.component.BaseComponent;
+import com.calnotor.common.entity.ServiceSession;
+import com.calnotor.common.component.BaseComponent;
 
 import java.beans.FeatureDescriptor;
 import java.beans.PropertyDescriptor;
@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.reflect.MethodSignature;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,6 +25,7 @@ import org.springframework.core.GenericTypeResolver;
 /**
  * @description 更新事件切面
  */
+@Aspect
 public class UpdateInterceptor {
 
     private static final Logger log = LoggerFactory.getLogger(UpdateInterceptor.class);

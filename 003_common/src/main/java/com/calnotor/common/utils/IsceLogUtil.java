@@ -3,7 +3,7 @@ package com.calnotor.common.utils;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.common.component.impl.IsceLogMongoRecoderServiceImpl;
 import com.calnotor.common.model.LogModel;
-import com.product.model.ServiceSession;
+import com.calnotor.common.entity.ServiceSession;
 import com.shiji.core.util.SnowFlakeID;
 
 import java.util.Date;

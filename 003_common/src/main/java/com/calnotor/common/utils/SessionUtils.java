@@ -1,6 +1,6 @@
 package com.calnotor.common.utils;
 
-import com.product.model.ServiceSession;
+import com.calnotor.common.entity.ServiceSession;
 import com.product.util.SpringContext;
 
 import java.util.Objects;

@@ -7,7 +7,7 @@ import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
 import com.product.datasource.DynamicDataSourceContextHolder;
 import com.product.exception.ServiceRuntimeException;
-import com.product.model.ServiceSession;
+import com.calnotor.common.entity.ServiceSession;
 import com.product.storage.template.FMybatisTemplate;
 import com.product.util.SpringContext;
 import com.product.util.StaticVariable;

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.common.utils.SessionUtils;
 import com.product.datasource.DynamicDataSourceContextHolder;
-import com.product.model.ServiceSession;
+import com.calnotor.common.entity.ServiceSession;
 import com.product.util.SpringContext;
 import com.product.util.StaticVariable;
 

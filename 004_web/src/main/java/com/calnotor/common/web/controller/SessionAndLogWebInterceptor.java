@@ -7,8 +7,8 @@ import com.calnotor.common.utils.ServiceLogs;
 import com.calnotor.common.web.session.ServiceSessionUtils;
 import com.calnotor.common.web.utils.HttpReqUtils;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.springframework.web.servlet.HandlerInterceptor;
 import org.springframework.web.servlet.ModelAndView;

@@ -45,4 +45,13 @@ public class SysInfo {
 		}
 		return map;
 	}
+
+	/*
+	 * 输出版本信息
+	 */
+	@RequestMapping(value = "/ver")
+	public String version() {
+		// Yields null when the property is not set.
+		return env.getProperty("calnotor.build.version");
+	}
 }

@@ -1,0 +1,23 @@
+package com.calnotor.security.entity;
+
+import com.calnotor.common.entity.BaseEntity;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * 登录账户
+ */
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class AccountBean extends BaseEntity {
+    private long aid;
+    private long ent_id;
+    private String code;
+    private String name;
+    private String password;
+    private String customer_code;
+    private String tag;
+    private String expires;
+    private String extData;
+}
