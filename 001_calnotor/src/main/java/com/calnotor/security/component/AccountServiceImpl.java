@@ -59,7 +59,7 @@ public class AccountServiceImpl extends BaseServiceComponent {
 
 
 			Query query= new Query(criteria);
-			query.fields().include("authid");
+			query.fields().include("aid");
 			query.fields().include("code");
 			query.fields().include("name");
 			query.fields().include("ent_id");
