@@ -15,6 +15,7 @@ import com.calnotor.redis.component.FtJedisPool;
 import com.calnotor.security.component.AuthenticationServiceImpl;
 import com.calnotor.security.entity.AccountBean;
 import com.calnotor.security.entity.AuthenticationBean;
+import com.calnotor.support.ProgramTest;
 
 import java.util.Date;
 
@@ -22,7 +23,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
@@ -30,7 +30,7 @@ import org.springframework.data.mongodb.core.query.Query;
 import redis.clients.jedis.Jedis;
 
 /** Sign in, sign out, token check and change password through the program's login beans. */
-@SpringBootTest
+@ProgramTest
 class SecurityJobsTest {
 
     @Autowired

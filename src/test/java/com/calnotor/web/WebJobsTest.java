@@ -17,8 +17,7 @@ import jakarta.validation.constraints.NotBlank;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
+import com.calnotor.support.ProgramTest;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -26,8 +25,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 
 /** /, /info, /ver and ExceptionControllerAdvice through the started program. */
-@SpringBootTest(properties = "calnotor.info.key=spring.application.name")
-@AutoConfigureMockMvc
+@ProgramTest
 class WebJobsTest {
 
     @Autowired

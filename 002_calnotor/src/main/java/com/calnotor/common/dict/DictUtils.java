@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class DictUtils {
     // 缓存, FIFOCache 先进先出
-    // key = entId-dtcode, value = [key:map]
+    // key = entId-dtcode, value = [entId-dtcode-ddcode:Dict]
     private static Cache<String, Map<String, Dict>> dictALL = CacheUtil.newFIFOCache(1000, 60 * 60 * 1000 * 24);
 
     // 注册字典加载类
@@ -81,7 +81,7 @@ public class DictUtils {
         if(dictMap == null){
             return returnWarp(dictKey, null, codeName);
         }
-        Dict d = dictMap.get(dictKey);
+        Dict d = dictMap.get(builderKey(entId, dictType) + jointStr + dictKey);
         if(d == null){
             return returnWarp(dictKey, null, codeName);
         }

@@ -2,6 +2,7 @@ package com.calnotor.common.http;
 
 import com.calnotor.common.config.ConfigUtils;
 import com.calnotor.ocp.common.exception.SysExceptionEnum;
+import com.ejlchina.okhttps.FastjsonMsgConvertor;
 import com.ejlchina.okhttps.HTTP;
 import com.ejlchina.okhttps.HttpCall;
 import com.ejlchina.okhttps.HttpResult;
@@ -47,9 +48,9 @@ public class HttpTools {
     public static AsyncHttpTask createAsyncHttpTask(String url, Object para,
                                                     Map<String, String> config, Map<String, String> headers, Map<String, Object> pathPara) {
         url = replacePathPara(url, pathPara);
-        // Each request builds its own client with default settings, so nothing is shared between
+        // Each request builds its own client with default settings and the fastjson body convertor, so nothing is shared between
         // calls.
-        HTTP http = HTTP.builder().build();
+        HTTP http = HTTP.builder().addMsgConvertor(new FastjsonMsgConvertor()).build();
         AsyncHttpTask task = http.async(url).addHeader(headers).setBodyPara(para);
         // Without a bodyType entry, the library's default body type applies.
         if (config != null && config.containsKey(config_keys.BODY_TYPE)) {

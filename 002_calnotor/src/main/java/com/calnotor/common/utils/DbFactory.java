@@ -97,7 +97,7 @@ public class DbFactory {
 
         initSetting(dbKey);
         // When silence is true, a missing group goes on to createDs instead of throwing.
-        if (setting.getSetting(dbKey) == null && !silence) {
+        if (setting.getSetting(dbKey).isEmpty() && !silence) {
             SysExceptionEnum.CONFIG_NOT_SET.throwThisException(dbKey);
         }
 
