@@ -21,10 +21,13 @@ import java.util.Map;
 
 import org.apache.rocketmq.broker.BrokerController;
 import org.apache.rocketmq.common.BrokerConfig;
+import org.apache.rocketmq.common.MQVersion;
+import org.apache.rocketmq.common.TopicConfig;
 import org.apache.rocketmq.common.namesrv.NamesrvConfig;
 import org.apache.rocketmq.namesrv.NamesrvController;
 import org.apache.rocketmq.remoting.netty.NettyClientConfig;
 import org.apache.rocketmq.remoting.netty.NettyServerConfig;
+import org.apache.rocketmq.remoting.protocol.RemotingCommand;
 import org.apache.rocketmq.store.config.MessageStoreConfig;
 
 /**
@@ -46,6 +49,9 @@ public class Servers {
     }
 
     static void startRocketMq(Path store) throws Exception {
+        // what RocketMQ's own start scripts set: the protocol version of requests (else 0, an old
+        // version whose broker registrations carry no topics)
+        System.setProperty(RemotingCommand.REMOTING_VERSION_KEY, Integer.toString(MQVersion.CURRENT_VERSION));
         NettyServerConfig namesrvNetty = new NettyServerConfig();
         namesrvNetty.setBindAddress(HOST);
         namesrvNetty.setListenPort(9876);
@@ -75,6 +81,10 @@ public class Servers {
         BrokerController broker = new BrokerController(brokerConfig, brokerNetty, new NettyClientConfig(), storeConfig);
         if (!broker.initialize()) {
             throw new IllegalStateException("broker did not initialize");
+        }
+        // the topics the program sends to by default exist from the start, so consumers find them at once
+        for (String topic : new String[] {"ISCE_WMS_INOUT_TOPIC", "ISCE_OMS_ORDER"}) {
+            broker.getTopicConfigManager().updateTopicConfig(new TopicConfig(topic, 4, 4));
         }
         broker.start();
     }
