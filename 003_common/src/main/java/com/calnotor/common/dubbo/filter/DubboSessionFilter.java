@@ -138,7 +138,7 @@ public class DubboSessionFilter implements Filter{
             log.info("dubbo提供者接收原始参数：{}",JSON.toJSONString(context.getObjectAttachments()));
 
             String entid = (String) context.getObjectAttachment("entid");
-            String shopgroup = (String) context.getObjectAttachment("shopid");
+            String shopgroup = (String) context.getObjectAttachment("shopgroup");
 
             ServiceSession session = Optional.ofNullable(SpringContext.getSession()).orElseGet(() -> {
                 ServiceSession serviceSession = new ServiceSession();
