@@ -21,6 +21,6 @@ public class LogScheduledTask {
         Query query = new Query();
         Date tempDate = DateUtils.addDays(date, -2);
         query.addCriteria(Criteria.where("logTime").lte(tempDate));
-        mongoTemplate.remove(query, Slf4jDbLog.class);
+        mongoTemplate.remove(query, Slf4jDbLog.class, "slf4jLog");
     }
 }
