@@ -1,8 +1,7 @@
 package com.calnotor.common.entity;
 
 import com.calnotor.common.exception.BeanValidateException;
-
-import cn.hutool.core.util.ReflectUtil;
+import com.calnotor.common.utils.ReflectUtils;
 
 import java.util.Date;
 
@@ -37,7 +36,7 @@ public class BaseEntity {
      */
     public void validateBeanForSpecified(String... fields) {
         for (String field : fields) {
-            Object value = ReflectUtil.getFieldValue(this, field);
+            Object value = ReflectUtils.onReflect(this, field, Object.class);
             if (value == null || value.toString().trim().isEmpty()
                     || (value instanceof Number && ((Number) value).doubleValue() == 0)) {
                 throw new BeanValidateException(field, "字段[" + field + "]不能为空");

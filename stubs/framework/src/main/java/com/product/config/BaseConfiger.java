@@ -30,10 +30,13 @@ import org.springframework.web.client.RestTemplate;
 @Configuration
 public class BaseConfiger {
 
-    @Bean
-    public FMybatisTemplate fMybatisTemplate(SqlSessionTemplate sqlSessionTemplate, ApplicationContext context) {
-        // the data sources' bean names are the known router keys
+    /** The data sources' bean names are the known router keys. */
+    public BaseConfiger(ApplicationContext context) {
         DynamicDataSourceContextHolder.dataSourceKeys.addAll(Arrays.asList(context.getBeanNamesForType(DataSource.class)));
+    }
+
+    @Bean
+    public FMybatisTemplate fMybatisTemplate(SqlSessionTemplate sqlSessionTemplate) {
         return new FMybatisTemplate(sqlSessionTemplate);
     }
 
