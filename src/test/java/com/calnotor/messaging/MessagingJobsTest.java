@@ -193,14 +193,15 @@ class MessagingJobsTest {
         try (LocalEndpoint checkService = new LocalEndpoint(18181, 200,
                 in -> JSON.parseObject(in.body()).getIntValue("checkTimes") < 2 ? "{\"returncode\":\"50000\"}" : "{\"returncode\":\"0\",\"data\":\"x\"}")) {
             producer.sendInTransactionMsg(backCheck(unknown), "TX", (DoSomething) () -> RocketMQLocalTransactionState.UNKNOWN);
+            // the broker may also ask back about a half message resolved a moment before: count this one's checks
+            Predicate<LocalEndpoint.Received> ofUnknown = in -> unknown.equals(JSON.parseObject(in.body()).getString("message"));
             long end = System.currentTimeMillis() + 60_000;
-            while (checkService.received.size() < 2 && System.currentTimeMillis() < end) {
+            while (checkService.received.stream().filter(ofUnknown).count() < 2 && System.currentTimeMillis() < end) {
                 Thread.sleep(200);
             }
-            List<LocalEndpoint.Received> checks = checkService.received;
+            List<LocalEndpoint.Received> checks = checkService.received.stream().filter(ofUnknown).toList();
             assertTrue(checks.size() >= 2, "checked back twice");
             assertEquals("/rest?method=order.check", checks.get(0).uri());
-            assertEquals(unknown, JSON.parseObject(checks.get(0).body()).getString("message"));
         }
         assertNull(await(inout, rolledBack, 3));
         assertNull(await(inout, failed, 1));
