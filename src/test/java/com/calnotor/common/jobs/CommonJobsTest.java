@@ -110,8 +110,7 @@ class CommonJobsTest {
         assertNull(PartnerUtils.getAccountPartnerByUserCode("c1", 3));
         AccountPartner client = PartnerUtils.getAccountPartnerByUserCode("c1", 1);
         assertEquals("13800000003", client.getMobileNo());
-        // the list lookup carries no token: the user center refuses it
-        assertThrows(RuntimeException.class, PartnerUtils::getAccountPartnerList);
+        assertEquals(List.of("u1", "u2", "c1"), PartnerUtils.getAccountPartnerList().stream().map(AccountPartner::getUserCode).toList());
     }
 
     @Test

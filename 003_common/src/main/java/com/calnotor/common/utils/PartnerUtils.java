@@ -118,7 +118,7 @@ public class PartnerUtils {
         param.put("page_no", 1);
         param.put("page_size", 10000);
         SpringContext.getSession();
-        String accountUrl = "http://amp-user/rest?method=usercenter.accountPartner.query";
+        String accountUrl = "http://amp-user/rest?method=usercenter.accountPartner.query&token=" + vipToken;
         try {
             log.info("------获取所有账户信息，查询条件：{}", param.toJSONString());
             String res = RestUtils.doPost(accountUrl, param.toString());
