@@ -9,7 +9,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
@@ -21,6 +20,8 @@ import com.calnotor.common.utils.ServiceLogs;
 import com.calnotor.support.ProgramTest;
 import com.product.util.SpringContext;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -60,13 +61,16 @@ class SessionAndLogTest {
 
     @Test
     void requestSessionIsTheThreadSession() throws Exception {
-        String session = "{\"ent_id\":5,\"user_code\":\"u1\",\"shop_group\":\"G1\"}";
+        // as DiscoveryRestUtils sends it: URL-encoded JSON, encoded once more in the URL
+        String session = URLEncoder.encode("{\"ent_id\":5,\"user_name\":\"调度 员\",\"shop_group\":\"G-上海\"}", StandardCharsets.UTF_8);
         mvc.perform(get("/test/web/session").param("session", session))
                 .andExpect(jsonPath("$.ent_id", is(5)))
-                .andExpect(jsonPath("$.user_code", is("u1")));
+                .andExpect(jsonPath("$.user_name", is("调度 员")))
+                .andExpect(jsonPath("$.shop_group", is("G-上海")));
         assertNull(SpringContext.getSession());
+        mvc.perform(get("/test/web/session").param("session", "{\"ent_id\":6}")).andExpect(jsonPath("$.ent_id", is(6)));
         mvc.perform(get("/test/web/session")).andExpect(jsonPath("$.ent_id", is(0)));
-        mvc.perform(get("/test/web/session").param("session", "not json")).andExpect(status().isOk());
+        mvc.perform(get("/test/web/session").param("session", "not json")).andExpect(jsonPath("$.ent_id", is(0)));
         assertNull(SpringContext.getSession());
     }
 
