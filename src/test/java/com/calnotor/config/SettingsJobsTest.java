@@ -35,6 +35,7 @@ import java.nio.file.Path;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.sql.DataSource;
@@ -230,6 +231,13 @@ class SettingsJobsTest {
             override("5.partner.url", endpoint.url("/by-key"));
             HttpTools.simplePostJson(5, "partner.url", Map.of("b", 2));
             assertEquals("/by-key", endpoint.received.get(1).uri());
+
+            // default body type: a map body goes as form fields, with the caller's headers
+            HttpTools.simplePost(5, endpoint.url("/form"), Map.of("sku", "A1", "qty", 2), Map.of("X-S5-Token", "t1"));
+            LocalEndpoint.Received form = endpoint.received.get(2);
+            assertEquals(Set.of("sku=A1", "qty=2"), Set.of(form.body().split("&")));
+            assertTrue(form.headers().getFirst("Content-Type").startsWith("application/x-www-form-urlencoded"));
+            assertEquals("t1", form.headers().getFirst("X-S5-Token"));
         }
         ServiceException down = assertThrows(ServiceException.class, () -> HttpTools.simplePostJson(5, "http://127.0.0.1:1/x", Map.of()));
         assertEquals("80001", down.getCode());

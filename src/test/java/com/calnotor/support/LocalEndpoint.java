@@ -1,5 +1,6 @@
 package com.calnotor.support;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,8 +15,8 @@ import java.util.function.Function;
 /** The remote side a test opens on 127.0.0.1: answers every request with the handler's body. */
 public class LocalEndpoint implements AutoCloseable {
 
-    /** What the endpoint received: method, URI (raw) and body. */
-    public record Received(String method, String uri, String body) {
+    /** What the endpoint received: method, URI (raw), body and headers. */
+    public record Received(String method, String uri, String body, Headers headers) {
     }
 
     public final List<Received> received = new CopyOnWriteArrayList<>();
@@ -29,7 +30,7 @@ public class LocalEndpoint implements AutoCloseable {
 
     private void answer(HttpExchange exchange, int status, Function<Received, String> handler) throws IOException {
         Received in = new Received(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
-                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), exchange.getRequestHeaders());
         received.add(in);
         byte[] out = handler.apply(in).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");

@@ -6,6 +6,7 @@ import com.ejlchina.okhttps.FastjsonMsgConvertor;
 import com.ejlchina.okhttps.HTTP;
 import com.ejlchina.okhttps.HttpCall;
 import com.ejlchina.okhttps.HttpResult;
+import com.ejlchina.okhttps.MsgConvertor;
 import com.ejlchina.okhttps.internal.AsyncHttpTask;
 
 import java.util.HashMap;
@@ -48,9 +49,9 @@ public class HttpTools {
     public static AsyncHttpTask createAsyncHttpTask(String url, Object para,
                                                     Map<String, String> config, Map<String, String> headers, Map<String, Object> pathPara) {
         url = replacePathPara(url, pathPara);
-        // Each request builds its own client with default settings and the fastjson body convertor, so nothing is shared between
-        // calls.
-        HTTP http = HTTP.builder().addMsgConvertor(new FastjsonMsgConvertor()).build();
+        // Each request builds its own client, converting JSON and form bodies with fastjson.
+        FastjsonMsgConvertor json = new FastjsonMsgConvertor();
+        HTTP http = HTTP.builder().addMsgConvertor(json).addMsgConvertor(new MsgConvertor.FormConvertor(json)).build();
         AsyncHttpTask task = http.async(url).addHeader(headers).setBodyPara(para);
         // Without a bodyType entry, the library's default body type applies.
         if (config != null && config.containsKey(config_keys.BODY_TYPE)) {
