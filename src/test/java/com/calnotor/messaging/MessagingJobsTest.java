@@ -188,24 +188,30 @@ class MessagingJobsTest {
             throw new IllegalStateException("local step failed");
         });
 
-        // UNKNOWN: the broker asks back; the check service answers "not yet" (UNKNOWN) once, then "0" (ROLLBACK)
+        // UNKNOWN: the broker asks back. For one message the check service answers "not yet" (UNKNOWN)
+        // once, then COMMIT; for any other (the broker may also ask about a half message resolved a
+        // moment before) it answers ROLLBACK.
         String unknown = unique();
-        try (LocalEndpoint checkService = new LocalEndpoint(18181, 200,
-                in -> JSON.parseObject(in.body()).getIntValue("checkTimes") < 2 ? "{\"returncode\":\"50000\"}" : "{\"returncode\":\"0\",\"data\":\"x\"}")) {
+        String checkedOut = unique();
+        Predicate<LocalEndpoint.Received> ofUnknown = in -> unknown.equals(JSON.parseObject(in.body()).getString("message"));
+        Predicate<LocalEndpoint.Received> ofCheckedOut = in -> checkedOut.equals(JSON.parseObject(in.body()).getString("message"));
+        try (LocalEndpoint checkService = new LocalEndpoint(18181, 200, in -> !ofUnknown.test(in) ? "{\"returncode\":\"0\",\"data\":\"ROLLBACK\"}"
+                : JSON.parseObject(in.body()).getIntValue("checkTimes") < 2 ? "{\"returncode\":\"50000\"}" : "{\"returncode\":\"0\",\"data\":\"COMMIT\"}")) {
             producer.sendInTransactionMsg(backCheck(unknown), "TX", (DoSomething) () -> RocketMQLocalTransactionState.UNKNOWN);
-            // the broker may also ask back about a half message resolved a moment before: count this one's checks
-            Predicate<LocalEndpoint.Received> ofUnknown = in -> unknown.equals(JSON.parseObject(in.body()).getString("message"));
-            long end = System.currentTimeMillis() + 60_000;
-            while (checkService.received.stream().filter(ofUnknown).count() < 2 && System.currentTimeMillis() < end) {
-                Thread.sleep(200);
-            }
+            producer.sendInTransactionMsg(backCheck(checkedOut), "TX", (DoSomething) () -> RocketMQLocalTransactionState.UNKNOWN);
+            assertNotNull(await(inout, unknown, 60), "committed by the back-check");
             List<LocalEndpoint.Received> checks = checkService.received.stream().filter(ofUnknown).toList();
             assertTrue(checks.size() >= 2, "checked back twice");
             assertEquals("/rest?method=order.check", checks.get(0).uri());
+            long end = System.currentTimeMillis() + 60_000;
+            while (checkService.received.stream().noneMatch(ofCheckedOut) && System.currentTimeMillis() < end) {
+                Thread.sleep(200);
+            }
+            assertTrue(checkService.received.stream().anyMatch(ofCheckedOut), "the other message checked back");
         }
         assertNull(await(inout, rolledBack, 3));
         assertNull(await(inout, failed, 1));
-        assertNull(await(inout, unknown, 1));
+        assertNull(await(inout, checkedOut, 1));
     }
 
     @Test

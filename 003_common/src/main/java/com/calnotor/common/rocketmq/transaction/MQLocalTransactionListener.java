@@ -12,6 +12,7 @@ import com.product.util.StaticVariable;
 
 import java.nio.charset.StandardCharsets;
 
+import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.rocketmq.spring.annotation.RocketMQTransactionListener;
@@ -92,15 +93,13 @@ public class MQLocalTransactionListener implements RocketMQLocalTransactionListe
             String body = RestUtils.doPost("http://" + service + "/rest?method=" + method, null, value, String.class);
             ServiceResponse serviceResponse = JSON.parseObject(body, ServiceResponse.class);
             String returncode = serviceResponse.getReturncode();
-            // Returncode "0" means the check ran. Empty data, or data that is not a state, rolls
-            // back.
+            // Returncode "0" means the check ran. Data naming a state (COMMIT, ROLLBACK, UNKNOWN)
+            // answers that state; empty or any other data rolls back.
             if (StringUtils.equals(returncode, "0")) {
                 Object data = serviceResponse.getData();
                 if (ObjectUtils.isNotEmpty(data)) {
-                    if (data instanceof RocketMQLocalTransactionState) {
-                        return (RocketMQLocalTransactionState) data;
-                    }
-                    return RocketMQLocalTransactionState.ROLLBACK;
+                    return EnumUtils.getEnum(RocketMQLocalTransactionState.class, data.toString(),
+                            RocketMQLocalTransactionState.ROLLBACK);
                 }
                 return RocketMQLocalTransactionState.ROLLBACK;
 
