@@ -50,6 +50,8 @@ class HelpersTest {
         assertFalse(CommonUtil.lot01ValidCheck(DateUtil.formatDate(DateUtil.offsetMonth(new Date(), -12 * 101))));
         assertTrue(CommonUtil.lot01ValidCheck("n"));
         assertTrue(CommonUtil.lot01ValidCheck(" "));
+        assertFalse(CommonUtil.lot01ValidCheck("29990101", "yyyyMMdd"));
+        assertTrue(CommonUtil.lot01ValidCheck("20200501", "yyyyMMdd"));
     }
 
     @Test
@@ -158,7 +160,14 @@ class HelpersTest {
         Document and = QueryUtils.build(params).getQueryObject();
         List<?> parts = (List<?>) and.get("$and");
         assertEquals(2, parts.size());
-        assertTrue(((Document) parts.get(0)).get("code") instanceof java.util.regex.Pattern);
+        // like-patterns: % is any text, the pattern covers the whole value
+        java.util.regex.Pattern endsWith = (java.util.regex.Pattern) ((Document) parts.get(0)).get("code");
+        assertTrue(endsWith.matcher("xab").find());
+        assertFalse(endsWith.matcher("abx").find());
+        java.util.regex.Pattern startsWith = (java.util.regex.Pattern) QueryUtils.build(Map.of("name", "bei%")).getQueryObject()
+                .getList("$and", Document.class).get(0).get("name");
+        assertTrue(startsWith.matcher("beijing").find());
+        assertFalse(startsWith.matcher("nanjing").find());
         assertEquals(2, ((Document) parts.get(1)).get("qty"));
         assertEquals(2, ((List<?>) QueryUtils.build(params, ConditionType.OR).getQueryObject().get("$or")).size());
 

@@ -31,7 +31,7 @@ public class CommonUtil {
                     formatStr = format[0];
                 }
                 Date lot01Date = DateUtils.str2Date(lot01,formatStr);
-                Date now = DateUtils.str2Date(DateUtils.date2Str(new Date()),formatStr);
+                Date now = DateUtils.str2Date(DateUtils.date2Str(new Date(),formatStr),formatStr);
                 // The accepted window runs from 100 years before today up to today.
                 Date minDate = DateUtils.addYears(now,-100);//最早日期
                 Date maxDate = now;//最大日期,生产日期不能大于当前

@@ -19,7 +19,11 @@ public class DateUtils {
     }
 
     public static String date2Str(Date date) {
-        return DateUtil.format(date, "yyyy-MM-dd");
+        return date2Str(date, "yyyy-MM-dd");
+    }
+
+    public static String date2Str(Date date, String pattern) {
+        return DateUtil.format(date, pattern);
     }
 
     /**

@@ -52,7 +52,8 @@ public class QueryUtils {
             if (value instanceof String) {
                 String strValue = String.valueOf(value).trim();
                 if (strValue.startsWith("%") || strValue.endsWith("%")) {
-                    tmp = Criteria.where(field).regex(strValue);
+                    // like: % 为任意文本, 匹配整个值
+                    tmp = Criteria.where(field).regex("^" + strValue.replace("%", ".*") + "$");
                 }
             }
             if (tmp == null) {
