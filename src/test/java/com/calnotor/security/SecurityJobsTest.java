@@ -26,6 +26,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
+import org.springframework.data.mongodb.core.query.Update;
 
 import redis.clients.jedis.Jedis;
 
@@ -81,10 +82,12 @@ class SecurityJobsTest {
 
         AuthenticationBean stored = mongo.findOne(new Query(Criteria.where("token").is(token)), AuthenticationBean.class);
         assertEquals(101, stored.getAuthid());
+        assertNull(stored.getPassword(), "no password in the token record");
         try (Jedis jedis = jedisPool.getResource()) {
-            boolean found = jedis.zrange("signtoken:log:update", 0, -1).stream()
-                    .anyMatch(id -> token.equals(jedis.hget("signtoken:log:" + id, "token")));
-            assertTrue(found, "token hash listed in signtoken:log:update");
+            String id = jedis.zrange("signtoken:log:update", 0, -1).stream()
+                    .filter(each -> token.equals(jedis.hget("signtoken:log:" + each, "token"))).findFirst().orElse(null);
+            assertNotNull(id, "token hash listed in signtoken:log:update");
+            assertNull(jedis.hget("signtoken:log:" + id, "password"));
         }
     }
 
@@ -122,6 +125,9 @@ class SecurityJobsTest {
         }
         assertEquals("系统登录令牌无效", auth.checkState(session(5), "{\"token\":\"nope\"}").getData());
         assertEquals("50000", auth.checkState(session(5), "{}").getReturncode());
+        String expired = data(auth.signIn(session(5), "{\"code\":\"u1\",\"password\":\"p1\"}")).getString("token");
+        mongo.updateFirst(new Query(Criteria.where("token").is(expired)), Update.update("expires", "2000-01-01 00:00:00"), AuthenticationBean.class);
+        assertEquals("系统登录令牌无效", auth.checkState(session(5), "{\"token\":\"" + expired + "\"}").getData());
 
         assertEquals(token, data(auth.signOut(session(5), "{\"token\":\"" + token + "\"}")).getString("token"));
         assertEquals("系统登录令牌无效", auth.checkState(session(5), "{\"token\":\"" + token + "\"}").getData());

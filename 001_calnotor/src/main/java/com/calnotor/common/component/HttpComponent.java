@@ -94,7 +94,7 @@ public class HttpComponent extends BaseComponent {
                     throw new ServiceException("60005", "客户端提交给服务器的请求返回数据空异常");
                 }
                 String response = null;
-                Header header = entity.getContentEncoding();
+                Header header = httpEntity.getContentEncoding();
                 if (header != null) {
                     response = EntityUtils.toString(httpEntity, header.getValue());
                 } else {

@@ -20,4 +20,9 @@ public class RestClientFactory extends BasePooledObjectFactory<Client> {
     public PooledObject<Client> wrap(Client client) {
         return new DefaultPooledObject(client);
     }
+
+    @Override
+    public void destroyObject(PooledObject<Client> pooledObject) throws Exception {
+        pooledObject.getObject().destroy();
+    }
 }

@@ -64,41 +64,42 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
         Jedis jedis = null;
 
         jedis = jedisPool.getResource();
+        try {
+            Transaction tx = jedis.multi();
 
-        Transaction tx = jedis.multi();
+            final java.text.DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        final java.text.DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-        String params = JSON.toJSONString(authentication, new ValueFilter() {
-            @Override
-            public Object process(Object object, String name, Object value) {
-                if (value != null) {
-                    if (value instanceof java.util.Date) {
-                        return formatter.format((java.util.Date) value);
+            String params = JSON.toJSONString(authentication, new ValueFilter() {
+                @Override
+                public Object process(Object object, String name, Object value) {
+                    if (value != null) {
+                        if (value instanceof java.util.Date) {
+                            return formatter.format((java.util.Date) value);
+                        }
+                        return value.toString();
                     }
-                    return value.toString();
+                    return value;
                 }
-                return value;
+            }, SerializerFeature.WriteDateUseDateFormat);
+
+            Map<String, String> paramsMap = JSON.parseObject(params, new TypeReference<Map<String, String>>() {});
+
+            String id = java.util.UUID.randomUUID().toString();
+            long stamp = System.currentTimeMillis();
+
+            String hashKey = "signtoken:log:" + id;
+            String sortSetKey = "signtoken:log:update";
+
+            tx.hmset(hashKey, paramsMap);
+            tx.zadd(sortSetKey, stamp, id);
+
+            java.util.List<Object> results = tx.exec();
+            if (results == null) {
+                getLogger().error("执行[onTokenSync]事务异常:" + jedisPool.getJedisPoolInfo());
             }
-        }, SerializerFeature.WriteDateUseDateFormat);
-
-        Map<String, String> paramsMap = JSON.parseObject(params, new TypeReference<Map<String, String>>() {});
-
-        String id = java.util.UUID.randomUUID().toString();
-        long stamp = System.currentTimeMillis();
-
-        String hashKey = "signtoken:log:" + id;
-        String sortSetKey = "signtoken:log:update";
-
-        tx.hmset(hashKey, paramsMap);
-        tx.zadd(sortSetKey, stamp, id);
-
-        java.util.List<Object> results = tx.exec();
-        if (results == null) {
-            getLogger().error("执行[onTokenSync]事务异常:" + jedisPool.getJedisPoolInfo());
+        } finally {
+            jedis.close();
         }
-
-        jedis.close();
 
     }
 
@@ -217,7 +218,7 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
                 authentication.setAuthid(accountBean.getAid());
                 authentication.setCode(accountBean.getCode());
                 authentication.setName(accountBean.getName());
-                authentication.setPassword(accountBean.getPassword());
+                authentication.setPassword(null);
                 authentication.setCustomer_code(custno);
                 authentication.initInsertMember(session);
                 authentication.setEnt_id(accountBean.getEnt_id());
@@ -340,7 +341,7 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
                 authentication.setAuthid(accountBean.getAid());
                 authentication.setCode(accountBean.getCode());
                 authentication.setName(accountBean.getName());
-                authentication.setPassword(accountBean.getPassword());
+                authentication.setPassword(null);
                 authentication.setCustomer_code(custno);
                 authentication.initInsertMember(session);
                 authentication.setEnt_id(accountBean.getEnt_id());
@@ -457,6 +458,7 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
 
 
             Criteria criteria = Criteria.where("token").is(authenticationBean.getToken());
+            criteria.and("expires").gt(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
             Query query = new Query(criteria);
             query.fields().include("authid");
