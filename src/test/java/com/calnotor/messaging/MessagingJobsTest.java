@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.calnotor.common.config.RocketMqConfig;
 import com.calnotor.common.entity.ServiceSession;
+import com.calnotor.common.rocketmq.consumer.MyRocketMQListener;
 import com.calnotor.common.rocketmq.producer.MQProducerService;
 import com.calnotor.common.rocketmq.producer.function.DoSomething;
 import com.calnotor.common.rocketmq.transaction.model.TransactionBackCheck;
@@ -20,17 +22,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import org.apache.rocketmq.client.consumer.DefaultMQPushConsumer;
 import org.apache.rocketmq.client.producer.SendCallback;
 import org.apache.rocketmq.client.producer.SendResult;
 import org.apache.rocketmq.common.message.MessageExt;
+import org.apache.rocketmq.remoting.protocol.heartbeat.MessageModel;
 import org.apache.rocketmq.spring.core.RocketMQLocalTransactionState;
+import org.apache.rocketmq.spring.core.RocketMQTemplate;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.core.env.ConfigurableEnvironment;
 import org.springframework.core.env.MapPropertySource;
 
@@ -146,6 +157,33 @@ class MessagingJobsTest {
 
     @Test
     void onlyOwnEnvironmentOutsideProduction() throws Exception {
+        // two deliveries handled at once: each handler sees its own message
+        CyclicBarrier together = new CyclicBarrier(2);
+        Map<String, String> seen = new ConcurrentHashMap<>();
+        MyRocketMQListener listener = new MyRocketMQListener() {
+            public void handleMessage(String jsonData, String keys) {
+                try {
+                    together.await(10, TimeUnit.SECONDS);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                seen.put(jsonData, new String(getMessage().getBody(), StandardCharsets.UTF_8));
+            }
+        };
+        ExecutorService two = Executors.newFixedThreadPool(2);
+        try {
+            for (Future<Object> done : two.invokeAll(List.of(() -> deliver(listener, "{\"n\":1}"), () -> deliver(listener, "{\"n\":2}")))) {
+                done.get();
+            }
+        } finally {
+            two.shutdown();
+        }
+        assertEquals(Map.of("{\"n\":1}", "{\"n\":1}", "{\"n\":2}", "{\"n\":2}"), seen);
+        // the namespace is in the program's settings, not a JVM property: outside production every instance gets every message
+        DefaultMQPushConsumer consumer = new DefaultMQPushConsumer();
+        listener.prepareStart(consumer);
+        assertEquals(MessageModel.BROADCASTING, consumer.getMessageModel());
+
         // no session in the message: SessionUtils.init()'s session, router key of no shop group
         inout.onMessage(message("dev", "{\"session\":\"none\"}"));
         RecordingListener.Handled initial = await(inout, "{\"session\":\"none\"}", 1);
@@ -163,6 +201,11 @@ class MessagingJobsTest {
         } finally {
             env.getPropertySources().remove("prod");
         }
+    }
+
+    Object deliver(MyRocketMQListener listener, String body) {
+        listener.onMessage(message("dev", body));
+        return null;
     }
 
     TransactionBackCheck<Object> backCheck(String body) {
@@ -188,20 +231,24 @@ class MessagingJobsTest {
             throw new IllegalStateException("local step failed");
         });
 
-        // UNKNOWN: the broker asks back. For one message the check service answers "not yet" (UNKNOWN)
-        // once, then COMMIT; for any other (the broker may also ask about a half message resolved a
-        // moment before) it answers ROLLBACK.
+        // UNKNOWN: the broker asks back. For one message the check service fails at first (UNKNOWN),
+        // then answers "not yet" (UNKNOWN) once, then COMMIT; for any other (the broker may also ask
+        // about a half message resolved a moment before) it answers ROLLBACK.
         String unknown = unique();
         String checkedOut = unique();
         Predicate<LocalEndpoint.Received> ofUnknown = in -> unknown.equals(JSON.parseObject(in.body()).getString("message"));
         Predicate<LocalEndpoint.Received> ofCheckedOut = in -> checkedOut.equals(JSON.parseObject(in.body()).getString("message"));
         try (LocalEndpoint checkService = new LocalEndpoint(18181, 200, in -> !ofUnknown.test(in) ? "{\"returncode\":\"0\",\"data\":\"ROLLBACK\"}"
-                : JSON.parseObject(in.body()).getIntValue("checkTimes") < 2 ? "{\"returncode\":\"50000\"}" : "{\"returncode\":\"0\",\"data\":\"COMMIT\"}")) {
+                : switch (JSON.parseObject(in.body()).getIntValue("checkTimes")) {
+                    case 1 -> throw new IllegalStateException("check service failing");
+                    case 2 -> "{\"returncode\":\"50000\"}";
+                    default -> "{\"returncode\":\"0\",\"data\":\"COMMIT\"}";
+                })) {
             producer.sendInTransactionMsg(backCheck(unknown), "TX", (DoSomething) () -> RocketMQLocalTransactionState.UNKNOWN);
             producer.sendInTransactionMsg(backCheck(checkedOut), "TX", (DoSomething) () -> RocketMQLocalTransactionState.UNKNOWN);
             assertNotNull(await(inout, unknown, 60), "committed by the back-check");
             List<LocalEndpoint.Received> checks = checkService.received.stream().filter(ofUnknown).toList();
-            assertTrue(checks.size() >= 2, "checked back twice");
+            assertTrue(checks.size() >= 3, "checked back three times");
             assertEquals("/rest?method=order.check", checks.get(0).uri());
             long end = System.currentTimeMillis() + 60_000;
             while (checkService.received.stream().noneMatch(ofCheckedOut) && System.currentTimeMillis() < end) {
@@ -212,6 +259,13 @@ class MessagingJobsTest {
         assertNull(await(inout, rolledBack, 3));
         assertNull(await(inout, failed, 1));
         assertNull(await(inout, checkedOut, 1));
+    }
+
+    @Test
+    void producerSettingsDefault() {
+        new ApplicationContextRunner().withUserConfiguration(RocketMqConfig.class)
+                .withPropertyValues("rocketmq.producer.group=defaults-producer", "rocketmq.name-server=127.0.0.1:9876")
+                .run(context -> assertEquals(3000, context.getBean(RocketMQTemplate.class).getProducer().getSendMsgTimeout()));
     }
 
     @Test

@@ -8,6 +8,8 @@ import com.product.util.SpringContext;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.apache.rocketmq.client.consumer.DefaultMQPushConsumer;
+import org.apache.rocketmq.common.consumer.ConsumeFromWhere;
 import org.apache.rocketmq.common.message.MessageExt;
 import org.apache.rocketmq.spring.annotation.RocketMQMessageListener;
 import org.springframework.stereotype.Component;
@@ -28,6 +30,13 @@ abstract class RecordingListener extends MyRocketMQListener {
     public void onMessage(MessageExt message) {
         delivered.add(message);
         super.onMessage(message);
+    }
+
+    /** From the first offset, so nothing sent before the first rebalance of a broadcasting consumer is missed. */
+    @Override
+    public void prepareStart(DefaultMQPushConsumer consumer) {
+        super.prepareStart(consumer);
+        consumer.setConsumeFromWhere(ConsumeFromWhere.CONSUME_FROM_FIRST_OFFSET);
     }
 
     @Override

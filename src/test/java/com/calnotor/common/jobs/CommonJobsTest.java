@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.common.component.impl.LogScheduledTask;
 import com.calnotor.common.entity.ServiceSession;
 import com.calnotor.common.inter.impl.SimpleMonthRuleImpl;
+import com.calnotor.common.log.filter.Logfilter;
 import com.calnotor.common.model.AccountPartner;
 import com.calnotor.common.model.LogModel;
 import com.calnotor.common.model.Slf4jDbLog;
@@ -43,6 +44,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.log4j.spi.Filter;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.slf4j.Logger;
@@ -231,6 +233,7 @@ class CommonJobsTest {
         logTask.clearMongoLog();
         assertNull(mongo.findOne(new Query(Criteria.where("logContent").is("old-" + line)), Slf4jDbLog.class, "slf4jLog"));
         assertNotNull(mongo.findOne(new Query(Criteria.where("logContent").is(line)), Slf4jDbLog.class, "slf4jLog"));
+        assertEquals(Filter.ACCEPT, new Logfilter().decide(null));
     }
 
     @Test

@@ -52,6 +52,7 @@ class HelpersTest {
         assertTrue(CommonUtil.lot01ValidCheck(" "));
         assertFalse(CommonUtil.lot01ValidCheck("29990101", "yyyyMMdd"));
         assertTrue(CommonUtil.lot01ValidCheck("20200501", "yyyyMMdd"));
+        assertFalse(CommonUtil.lot01ValidCheck("not-a-date"));
     }
 
     @Test
@@ -72,6 +73,7 @@ class HelpersTest {
         assertEquals("L1", GetotValueUtils.getDefaultLotValie("L1", "NUMBER", ""));
         assertEquals("A", GetotValueUtils.getDefaultLotValie(null, "CHAR", "A/B"));
         assertEquals("N", GetotValueUtils.getDefaultLotValie("", "CHAR", "AB"));
+        assertEquals("N", GetotValueUtils.getDefaultLotValie("", "CHAR", null));
         assertEquals("0", GetotValueUtils.getDefaultLotValie("", "NUMBER", ""));
         assertEquals(DateUtil.formatDate(new Date()), GetotValueUtils.getDefaultLotValie("", "DATE", ""));
 

@@ -276,8 +276,7 @@ public class MyDynamicDatasourceConfig implements ApplicationContextAware {
     }
 
     public Resource[] resolveMapperLocations(Resource resource) {
-        try {
-            InputStream inputStream = resource.getInputStream();
+        try (InputStream inputStream = resource.getInputStream()) {
             XMLConfigBuilder xmlConfigBuilder = new XMLConfigBuilder(inputStream);
             org.apache.ibatis.session.Configuration configuration = xmlConfigBuilder.parse();
 

@@ -22,11 +22,11 @@ public class RocketMqConfig {
     private String producerGroup;
     @Value("${rocketmq.name-server:}")
     private String nameServer;
-    @Value("${rocketmq.producer.send-message-timeout:}")
+    @Value("${rocketmq.producer.send-message-timeout:3000}")
     private Integer sendMessageTimeout;
-    @Value("${rocketmq.producer.retry-times-when-send-failed:}")
+    @Value("${rocketmq.producer.retry-times-when-send-failed:2}")
     private Integer retryTimesWhenSendFailed;
-    @Value("${rocketmq.producer.retry-times-when-send-async-failed:}")
+    @Value("${rocketmq.producer.retry-times-when-send-async-failed:2}")
     private Integer retryTimesWhenSendAsyncFailed;
 
     /**

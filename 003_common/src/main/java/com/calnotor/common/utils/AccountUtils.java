@@ -116,7 +116,7 @@ public class AccountUtils {
             if (!StringUtils.isEmpty(res)) {
                 JSONObject obj = JSON.parseObject(res);
 
-                if ("0".equals(obj.getJSONObject("data"))) {
+                if ("0".equals(obj.getString("returncode"))) {
                     response = ServiceResponse.buildSuccess(obj.getJSONObject("data"));
                 }else{
                     response = ServiceResponse.buildFailure(null,obj.getString("data"));
@@ -171,7 +171,7 @@ public class AccountUtils {
                 }
                 return ServiceResponse.buildFailure(null,"账号无主管权限，请检查");
             } else {
-                return response;
+                return ServiceResponse.buildFailure(null,"未查询到账户角色权限");
             }
         }catch (Exception e){
             throw new RuntimeException(e);

@@ -18,8 +18,8 @@ public class CommonUtil {
     private static final Set<String> generatedStrings = new HashSet<>(); // 存储所有生成过的字符串
 
     /**
-     * Blank input or "N" in any case counts as valid; any exception is printed and the result
-     * stays true.
+     * Blank input or "N" in any case counts as valid; any exception, such as an unparsable date, is
+     * printed and the result is false.
      */
     public static boolean lot01ValidCheck(String lot01,String...format){
         boolean result = true;
@@ -41,6 +41,7 @@ public class CommonUtil {
             }
         }catch (Exception e){
             e.printStackTrace();
+            result = false;
         }
         return result;
     }
@@ -56,7 +57,7 @@ public class CommonUtil {
      * @param length 字符串长度
      * @return 唯一的随机字符串
      */
-    public static String getUniqueString(int length) {
+    public static synchronized String getUniqueString(int length) {
         String randomString;
         // Draws again until the string has not been returned before.
         do {

@@ -92,8 +92,8 @@ public class GenRuleCodeUtils {
             long startSeqNo = ruleSrv.getlast(rule.getEntId(),rule.getRuleId(),rule.getRuleTypeStr(),null,num);
             startSeqNo += 1;
             String seqNo = String.valueOf(startSeqNo);
-            // Values up to 1000000000 pass. The number is returned without zero padding.
-            if(startSeqNo>1000000000){
+            // Values up to 10 digits pass. The number is returned without zero padding.
+            if(startSeqNo>9999999999L){
                 throw new ServiceException("10000", "seqno [{0}] length is max [{1}]", new Object[] {seqNo,10});
             }
             return  seqNo;

@@ -24,7 +24,7 @@ public class GetotValueUtils {
         // A non-empty lotid wins, whatever the type.
         if (null != lotid && !"".equals(lotid)) {
             lot = lotid;
-        } else if ("CHAR".equals(inputtype) && lotvalue.contains("/")) {
+        } else if ("CHAR".equals(inputtype) && lotvalue != null && lotvalue.contains("/")) {
             lot = lotvalue.split("/")[0];
         } else if ("CHAR".equals(inputtype)) {
             lot = "N";

@@ -1,7 +1,5 @@
 package com.calnotor.common.log.filter;
 
-import ch.qos.logback.core.spi.FilterReply;
-
 import com.calnotor.common.component.impl.IsceLogMongoRecoderServiceImpl;
 
 import org.apache.log4j.spi.Filter;
@@ -18,6 +16,6 @@ public class Logfilter extends Filter {
     @Override
     public int decide(LoggingEvent loggingEvent) {
         //统一接收
-        return FilterReply.ACCEPT.ordinal();
+        return Filter.ACCEPT;
     }
 }

@@ -1,5 +1,7 @@
 package com.calnotor.common.rocketmq.consumer;
 
+import cn.hutool.extra.spring.SpringUtil;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.common.utils.SessionUtils;
@@ -23,7 +25,7 @@ public abstract class MyRocketMQListener implements RocketMQListener<MessageExt>
 
     private static final Logger log = LoggerFactory.getLogger(MyRocketMQListener.class);
 
-    private MessageExt message;
+    private final ThreadLocal<MessageExt> message = new ThreadLocal<>();
 
     /**
      * This holds the property key, not its value. Both methods below look the value up by this
@@ -40,9 +42,9 @@ public abstract class MyRocketMQListener implements RocketMQListener<MessageExt>
     public void prepareStart(DefaultMQPushConsumer defaultMQPushConsumer) {
         MessageModel messgeModel = MessageModel.CLUSTERING;
 
-        // This reads only a JVM system property, while onMessage reads the same key from the
-        // Spring environment. The two can differ.
-        String clientEnv = System.getProperty(namespace);
+        // The same key from the Spring environment as onMessage reads (SpringUtil holds the
+        // context before the listener containers start).
+        String clientEnv = SpringUtil.getProperty(namespace);
         log.info("clientEnv: {}", clientEnv);
 
         // 非生产环境用广播模式
@@ -80,8 +82,8 @@ public abstract class MyRocketMQListener implements RocketMQListener<MessageExt>
         String msgEnv = message.getUserProperty("MSGENV");
         log.info("---------> mq消费获取消息环境变量:{}",msgEnv);
 
-        // This is stored before any filtering, so getMessage() returns the latest delivery even
-        // when it is skipped below.
+        // This is stored per consumer thread before any filtering, so getMessage() returns this
+        // thread's latest delivery even when it is skipped below.
         setMessage(message);
 
         // Routing and the session are set up before the environment check, so skipped messages
@@ -129,11 +131,11 @@ public abstract class MyRocketMQListener implements RocketMQListener<MessageExt>
     public abstract void handleMessage(String jsonData, String keys);
 
     public MessageExt getMessage() {
-        return message;
+        return message.get();
     }
 
     private void setMessage(MessageExt message) {
-        this.message = message;
+        this.message.set(message);
     }
 
 }

@@ -77,7 +77,7 @@ public class MQLocalTransactionListener implements RocketMQLocalTransactionListe
             String service = headers.get("SERVICE", String.class);
             String method = headers.get("METHOD", String.class);
             // The SERVICE, METHOD, TRANSACTION_CHECK_TIMES and session headers are all required. A
-            // missing checkTimes makes Integer.parseInt throw, which ends in ROLLBACK.
+            // missing checkTimes makes Integer.parseInt throw, which ends in UNKNOWN.
             String checkTimes = headers.get("TRANSACTION_CHECK_TIMES", String.class);
 
             //构建session
@@ -109,9 +109,9 @@ public class MQLocalTransactionListener implements RocketMQLocalTransactionListe
                 return RocketMQLocalTransactionState.UNKNOWN;
             }
         } catch (Exception e) {
-            // Any parse, header or HTTP failure rolls the message back.
+            // Any parse, header or HTTP failure answers UNKNOWN, so the broker checks again later.
             e.printStackTrace();
-            return RocketMQLocalTransactionState.ROLLBACK;
+            return RocketMQLocalTransactionState.UNKNOWN;
         }
     }
 }
