@@ -256,7 +256,7 @@ class SettingsJobsTest {
     void systemErrors() {
         ServiceException thrown = assertThrows(ServiceException.class, () -> SysExceptionEnum.BEAN_NOT_DEFINE.throwThisException("x"));
         assertEquals("90004", thrown.getCode());
-        assertEquals("data", thrown.getGroup());
+        assertEquals("service", thrown.getGroup());
         assertEquals("组件[x]未定义", thrown.getMessage());
         ServiceException wrapped = assertThrows(ServiceException.class,
                 () -> SysExceptionEnum.SQL_ERROR.throwError(new IllegalStateException("bad sql"), "query"));

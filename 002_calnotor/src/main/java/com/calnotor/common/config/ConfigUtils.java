@@ -40,7 +40,7 @@ public class ConfigUtils {
         ConfigUtils.localSettingFile = localSettingFile;
     }
 
-    private static Setting localSetting = null;
+    private static volatile Setting localSetting = null;
 
     public static Setting getLocalSetting() {
         if (localSetting == null) {

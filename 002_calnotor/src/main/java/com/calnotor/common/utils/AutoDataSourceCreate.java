@@ -55,9 +55,8 @@ public class AutoDataSourceCreate implements BeanDefinitionRegistryPostProcessor
             return;
         }
 
-        // The list is comma-separated. The set drops duplicates before trimming, so names that
-        // differ only by surrounding spaces are not merged.
-        Set<String> dbs = CollUtil.newHashSet(db.split(","));
+        // The list is comma-separated. Names are trimmed before the set drops duplicates.
+        Set<String> dbs = CollUtil.newHashSet(StrUtil.splitTrim(db, ','));
 
         for (String dbName : dbs) {
 

@@ -90,8 +90,7 @@ public enum SysExceptionEnum {
      * @param args
      */
     public void throwThisException(Object... args){
-        // The group passed here is always "data", whatever the constant's own group.
-        throw ServiceException.newServiceException("data",getCode(),getMsgTemplate(),args);
+        throw ServiceException.newServiceException(this.getGroup(),getCode(),getMsgTemplate(),args);
     }
 
     public void throwError(Throwable throwable,Object... args){
