@@ -32,7 +32,8 @@ public class SessionAndLogWebInterceptor implements HandlerInterceptor {
             if (checkIgnoreHttpStatus(response.getStatus())) return true;
             ServiceLogs.logRequest(HttpReqUtils.getRequestBody(request));
         } catch (Throwable e) {
-            // 忽略异常，请求继续处理
+            // 记录异常，请求继续处理
+            StaticLog.error(e, "会话或请求日志处理异常:{}", e.getMessage());
         }
 
         return true;

@@ -35,7 +35,7 @@ public class SysInfo {
 				continue;
 			}
 			String val=env.getProperty(key);
-			if ("calnotor.build.version".equalsIgnoreCase(key)) {
+			if ("calnotor.build.version".equalsIgnoreCase(key) && val != null) {
 				String f="yyyy-MM-dd HH:mm:ss";
 				// The build time is parsed as yyyy-MM-dd HH:mm:ss and moved 8 hours ahead, e.g.
 				// 10:00:00 becomes 18:00:00.
