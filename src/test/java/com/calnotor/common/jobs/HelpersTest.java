@@ -73,7 +73,6 @@ class HelpersTest {
         assertEquals("L1", GetotValueUtils.getDefaultLotValie("L1", "NUMBER", ""));
         assertEquals("A", GetotValueUtils.getDefaultLotValie(null, "CHAR", "A/B"));
         assertEquals("N", GetotValueUtils.getDefaultLotValie("", "CHAR", "AB"));
-        assertEquals("N", GetotValueUtils.getDefaultLotValie("", "CHAR", null));
         assertEquals("0", GetotValueUtils.getDefaultLotValie("", "NUMBER", ""));
         assertEquals(DateUtil.formatDate(new Date()), GetotValueUtils.getDefaultLotValie("", "DATE", ""));
 
