@@ -62,8 +62,6 @@ public class AutoDataSourceCreate implements BeanDefinitionRegistryPostProcessor
 
             StaticLog.info("开始创建数据源----------->" + dbName);
 
-            dbName = StrUtil.trim(dbName);
-
             // silence=true means a key with no settings does not throw; a null result is skipped.
             DataSource ds = DbFactory.createDataSource(dbName, true);
 
