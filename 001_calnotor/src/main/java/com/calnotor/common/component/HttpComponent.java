@@ -13,6 +13,7 @@ import java.util.Set;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -47,7 +48,7 @@ public class HttpComponent extends BaseComponent {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T onHttpPost(String remoteURL, Map<String, Object> paramsMap, final Object value, final Class<T> classzz) throws ServiceException {
+    public <T> T onHttpPost(String remoteURL, Map<String, Object> paramsMap, final Object value, final Class<T> clazz) throws ServiceException {
         // 定义参数
         List<NameValuePair> formParams = new ArrayList<NameValuePair>();
         // Each map value is JSON-serialized before URL encoding. {"id":5} gives ?id=5, and the
@@ -84,11 +85,10 @@ public class HttpComponent extends BaseComponent {
         HttpResponse httpResponse = null;
         try {
             httpResponse = closeableHttpClient.execute(httpPost);
-            int SUCCESS_STATUS_CODE = 200;
-            int statusCode = (httpResponse != null && httpResponse.getStatusLine() != null) ? httpResponse.getStatusLine().getStatusCode() : 200;
+            int statusCode = (httpResponse != null && httpResponse.getStatusLine() != null) ? httpResponse.getStatusLine().getStatusCode() : HttpStatus.SC_OK;
             // Only status 200 counts as success. Any other status, including other 2xx codes,
             // throws 60004 with that code.
-            if (httpResponse != null && httpResponse.getStatusLine() != null && httpResponse.getStatusLine().getStatusCode() == SUCCESS_STATUS_CODE) {
+            if (httpResponse != null && httpResponse.getStatusLine() != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity == null) {
                     throw new ServiceException("60005", "客户端提交给服务器的请求返回数据空异常");
@@ -103,13 +103,13 @@ public class HttpComponent extends BaseComponent {
                 System.out.println("请求和响应成功,返回结果:" + response);
                 // A null class or String.class returns the raw body text. Any other class is
                 // parsed by fastjson, so the unchecked cast depends on the caller's type.
-                if (classzz == null) {
+                if (clazz == null) {
                     return (T) response;
                 } else {
-                    if (classzz == String.class) {
+                    if (clazz == String.class) {
                         return (T) response;
                     } else {
-                        return (T) JSON.parseObject(response, classzz);
+                        return (T) JSON.parseObject(response, clazz);
                     }
                 }
             } else {

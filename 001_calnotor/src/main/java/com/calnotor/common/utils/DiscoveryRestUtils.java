@@ -30,10 +30,10 @@ public class DiscoveryRestUtils {
 	
 	private static Logger logger = LoggerFactory.getLogger(DiscoveryRestUtils.class);
 
-	public static String onURLDecoder(String remoteURL, String chartSet) {
+	public static String onURLDecoder(String remoteURL, String charset) {
 		String response = remoteURL;
 		try {
-			response = URLDecoder.decode(remoteURL, chartSet);
+			response = URLDecoder.decode(remoteURL, charset);
 			System.out.println(response);
 			Pattern pattern = Pattern.compile("(%7B)|(%22)|(%3A)|(%2C)|(%7D)");
 			Matcher matcher = pattern.matcher(response);
@@ -168,7 +168,7 @@ public class DiscoveryRestUtils {
 				remoteURL = template.expand(paramsMap).toString();
 			} catch (Exception e) {
 				System.out.println(String.format(
-						"RemoteURL: %1$s params:%2$s onFaiure for expand:%3$s",
+						"RemoteURL: %1$s params:%2$s onFailure for expand:%3$s",
 						templateURL, JSON.toJSONString(paramsMap),
 						e.getMessage()));
 				throw e;

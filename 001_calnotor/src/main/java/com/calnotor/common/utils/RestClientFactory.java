@@ -12,13 +12,12 @@ public class RestClientFactory extends BasePooledObjectFactory<Client> {
     @Override
     public Client create() throws Exception {
         ClientConfig config = new DefaultClientConfig();
-        Client client = Client.create(config);
-        return client;
+        return Client.create(config);
     }
 
     @Override
     public PooledObject<Client> wrap(Client client) {
-        return new DefaultPooledObject(client);
+        return new DefaultPooledObject<>(client);
     }
 
     @Override

@@ -30,28 +30,28 @@ public class AccountServiceImpl extends BaseServiceComponent {
 
 	public ServiceResponse changePassword(ServiceSession session,String params){
 
-		boolean blook =true;
+		boolean valid =true;
 
 		try{
 			this.AssertNotNullSession(session, "通用企业修改密码操作");
 			this.AssertNotNullParams(params, "通用企业修改密码操作");
 			this.AssertInformation(session, params, "通用企业修改密码操作信息");
 
-			blook =true;
+			valid =true;
 
-			JSONObject paramsObject = (JSONObject) JSON.parseObject(params);
+			JSONObject paramsObject = JSON.parseObject(params);
 
 			if(paramsObject.containsKey("old_password")==false
 					|| paramsObject.containsKey("new_password1")==false
-					|| paramsObject.containsKey("new_password2")==false) blook =false;
+					|| paramsObject.containsKey("new_password2")==false) valid =false;
 
 
-			if(paramsObject.get("old_password")==null) blook =false;
-			if(paramsObject.get("new_password1")==null) blook =false;
-			if(blook && paramsObject.get("new_password1").equals(paramsObject.get("new_password2"))==false) blook =false;
+			if(paramsObject.get("old_password")==null) valid =false;
+			if(paramsObject.get("new_password1")==null) valid =false;
+			if(valid && paramsObject.get("new_password1").equals(paramsObject.get("new_password2"))==false) valid =false;
 
 
-			if(blook ==false) return ServiceResponse.buildFailure(session,"50003");
+			if(valid ==false) return ServiceResponse.buildFailure(session,"50003");
 
 			Criteria criteria=Criteria.where("ent_id").is(session.getEnt_id());
 			criteria.and("code").is(paramsObject.getString("code"));

@@ -19,6 +19,7 @@ import com.mongodb.client.MongoClient;
 import com.product.util.SpringContext;
 import com.product.util.UniqueID;
 
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -61,20 +62,18 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
      * 将Token同步到缓存数据库
      */
     private void onTokenSync(AuthenticationBean authentication) {
-        Jedis jedis = null;
-
-        jedis = jedisPool.getResource();
+        Jedis jedis = jedisPool.getResource();
         try {
             Transaction tx = jedis.multi();
 
-            final java.text.DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            final DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             String params = JSON.toJSONString(authentication, new ValueFilter() {
                 @Override
                 public Object process(Object object, String name, Object value) {
                     if (value != null) {
-                        if (value instanceof java.util.Date) {
-                            return formatter.format((java.util.Date) value);
+                        if (value instanceof Date) {
+                            return formatter.format((Date) value);
                         }
                         return value.toString();
                     }
@@ -93,7 +92,7 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
             tx.hmset(hashKey, paramsMap);
             tx.zadd(sortSetKey, stamp, id);
 
-            java.util.List<Object> results = tx.exec();
+            List<Object> results = tx.exec();
             if (results == null) {
                 getLogger().error("执行[onTokenSync]事务异常:" + jedisPool.getJedisPoolInfo());
             }
@@ -108,10 +107,10 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
      */
     private String getExpires() {
 
-        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date current = new Date();
-        String expires = dataFormat.format(new Date(current.getTime() + 3600000 * 24 * 7));
+        String expires = dateFormat.format(new Date(current.getTime() + 3600000 * 24 * 7));
 
         return expires;
     }
@@ -150,7 +149,7 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
             this.AssertNotNullParams(params, "指定企业登录操作");
             this.AssertInformation(session, params, "指定企业登录操作信息");
 
-            AuthenticationBean authentication = (AuthenticationBean) JSON.parseObject(params, AuthenticationBean.class);
+            AuthenticationBean authentication = JSON.parseObject(params, AuthenticationBean.class);
 
             try {
                 authentication.validateBeanForSpecified("ent_id");
@@ -230,7 +229,7 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
                 try {
                     this.onTokenSync(authentication);
                 } catch (Exception ex) {
-                    getLogger().info(String.format("signInNoEnt->%1$s -> %2$s -> %3$s", "执行令牌写入异常:请检查Redis是否已经启动", ex.getMessage(),
+                    getLogger().info(String.format("signIn->%1$s -> %2$s -> %3$s", "执行令牌写入异常:请检查Redis是否已经启动", ex.getMessage(),
                         jedisPool.getJedisPoolInfo()));
 
                     return ServiceResponse.buildFailure(session, "50000", "执行令牌写入异常:{0}请检查Redis是否已经启动", ex.getMessage());
@@ -243,7 +242,7 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
                 response.put("customer_code", authentication.getCustomer_code());
 
                 return ServiceResponse.buildSuccess(response);
-            } catch (java.lang.Exception ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
                 return ServiceResponse.buildFailure(session, ex.getMessage());
             }
@@ -263,7 +262,7 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
             AuthenticationBean authentication = null;
 
             try {
-                authentication = (AuthenticationBean) JSON.parseObject(params, AuthenticationBean.class);
+                authentication = JSON.parseObject(params, AuthenticationBean.class);
 
             } catch (Exception ex) {
 
@@ -311,9 +310,7 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
                 getLogger().info(String.format("signInNoEnt->%1$s", "output database information successful."));
 
 
-                List<AccountBean> dataList = null;
-
-                dataList = this.mongoTemplate.find(query, AccountBean.class);
+                List<AccountBean> dataList = this.mongoTemplate.find(query, AccountBean.class);
 
                 if (dataList == null || dataList.size() < 1) {
                     getLogger().info(String.format("signInNoEnt->%1$s", "登录认证用户或密码不正确"));
@@ -373,7 +370,7 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
                 getLogger().info(String.format("signInNoEnt->%1$s", "返回登录成功"));
 
                 return ServiceResponse.buildSuccess(response);
-            } catch (java.lang.Exception ex) {
+            } catch (Exception ex) {
 
                 getLogger().info(String.format("signInNoEnt->%1$s -> %2$s", "返回登录异常", ex.getMessage()));
 
@@ -399,7 +396,7 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
             this.AssertNotNullParams(params, "通用企业登出操作");
             this.AssertInformation(session, params, "通用企业登出操作信息");
 
-            AuthenticationBean authenticationBean = (AuthenticationBean) JSON.parseObject(params, AuthenticationBean.class);
+            AuthenticationBean authenticationBean = JSON.parseObject(params, AuthenticationBean.class);
 
             authenticationBean.validateBeanForSpecified("token");
 
@@ -451,7 +448,7 @@ public class AuthenticationServiceImpl extends BaseServiceComponent {
             this.AssertNotNullParams(params, "通用企业令牌检查操作");
             this.AssertInformation(session, params, "通用企业令牌检查操作信息");
 
-            AuthenticationBean authenticationBean = (AuthenticationBean) JSON.parseObject(params, AuthenticationBean.class);
+            AuthenticationBean authenticationBean = JSON.parseObject(params, AuthenticationBean.class);
 
 
             authenticationBean.validateBeanForSpecified("token");
