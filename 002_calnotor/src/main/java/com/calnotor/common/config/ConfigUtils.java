@@ -81,7 +81,7 @@ public class ConfigUtils {
             return true;
         }
         try {
-            Environment env = (Environment) SpringUtil.getBean(Environment.class);
+            Environment env = SpringUtil.getBean(Environment.class);
             if (env == null) {
                 return false;
             }

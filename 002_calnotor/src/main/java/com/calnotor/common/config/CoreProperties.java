@@ -25,12 +25,12 @@ public class CoreProperties {
         
         String desc;
         
-        String defaultVals;
+        String defaultVal;
   
-        private SYS_CONFIG(String key, String desc, String defaultVals) {
+        private SYS_CONFIG(String key, String desc, String defaultVal) {
             this.key = key;
             this.desc = desc;
-            this.defaultVals = defaultVals;
+            this.defaultVal = defaultVal;
         }
         @Override
         public String getKey() {
@@ -48,7 +48,7 @@ public class CoreProperties {
         }
         @Override
         public String getDefaultVal() {
-            return defaultVals;
+            return defaultVal;
         }
   
     }

@@ -26,8 +26,7 @@ public interface RestServiceDefinition {
     public default String getBaseUrlKey() {
         // This is a config key, not a URL, so the lookup branch below runs unless an override
         // returns a literal http address.
-        String baseUrlKey = "calnotor.service.baseurl";
-        return baseUrlKey;
+        return "calnotor.service.baseurl";
     }
 
     //根据配置组成url

@@ -13,7 +13,7 @@ public class SpringEnvironmentConfig implements ConfigValueGet {
      * earlier one.
      */
     public SpringEnvironmentConfig() {
-        this.env = (Environment) SpringUtil.getBean(Environment.class);
+        this.env = SpringUtil.getBean(Environment.class);
         ConfigUtils.regValueGetImpl(this);
     }
 

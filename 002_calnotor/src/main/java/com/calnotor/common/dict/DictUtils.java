@@ -37,12 +37,11 @@ public class DictUtils {
      */
     public static Map<String, Dict> getDict(long entId, String dictType){
         // 缓存获取字典信息
-        Map<String, Dict> dictMap = (Map<String, Dict>) dictALL.get(builderKey(entId, dictType), (Func0<Map<String, Dict>> & Serializable) () -> {
+        return dictALL.get(builderKey(entId, dictType), (Func0<Map<String, Dict>> & Serializable) () -> {
             // Runs only on a cache miss, so loaders registered later do not affect dictionaries
             // that are already cached.
             return DictUtils.loadData(entId, dictType);
         });
-        return dictMap;
     }
 
     public static void regDataLoad(DictDataLoad load){
@@ -55,7 +54,7 @@ public class DictUtils {
      * @param dictKey
      * @return
      */
-    private static String returnWarp(String dictKey, String name, boolean codeName){
+    private static String returnWrap(String dictKey, String name, boolean codeName){
         if(name == null){
             name = "未知";
         }
@@ -79,13 +78,13 @@ public class DictUtils {
         // 缓存获取字典信息
         Map<String, Dict> dictMap = getDict(entId, dictType);
         if(dictMap == null){
-            return returnWarp(dictKey, null, codeName);
+            return returnWrap(dictKey, null, codeName);
         }
         Dict d = dictMap.get(builderKey(entId, dictType) + jointStr + dictKey);
         if(d == null){
-            return returnWarp(dictKey, null, codeName);
+            return returnWrap(dictKey, null, codeName);
         }
-        return returnWarp(dictKey, d.getDdName(), codeName);
+        return returnWrap(dictKey, d.getDdName(), codeName);
     }
 
     /**

@@ -40,10 +40,10 @@ public class DbFactory {
     public static Db getDb(String dbName) {
 
         //如果 数据库是 ompconfig 并且配置了 ompconfig 到 pricetagompconfig 的替换规则。-->执行替换
-        String configDbReplce = getValue("calnotor.omp.job.isReplace","N");
+        String configDbReplace = getValue("calnotor.omp.job.isReplace","N");
 
         // Only "ompconfig" is redirected, and only when calnotor.omp.job.isReplace is exactly "Y".
-        if("ompconfig".equals(dbName) && "Y".equals(configDbReplce))
+        if("ompconfig".equals(dbName) && "Y".equals(configDbReplace))
             dbName = "pricetagompconfig";
 
         return Db.use(getDs(dbName));
@@ -84,7 +84,7 @@ public class DbFactory {
     private static Map<String, String> dsConfigKey = new HashMap<>();
 
     static {
-        //替换hickari dataSource配置中的key
+        //替换Hikari dataSource配置中的key
         dsConfigKey.put("url", "jdbcUrl");
         // "url" and "maxActive" are stored under the HikariCP property names.
         dsConfigKey.put("maxActive", "maximumPoolSize");
