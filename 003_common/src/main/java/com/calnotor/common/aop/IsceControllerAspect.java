@@ -78,10 +78,8 @@ public class IsceControllerAspect {
         // method "query"; a value with no dot, or only a leading dot, returns the result as is.
         int index = method.lastIndexOf(".");
         if(index >0) {
-            String beanName = null;
-            String methodName = null;
-            beanName = method.substring(0,index);
-            methodName = method.substring(index + 1);
+            String beanName = method.substring(0,index);
+            String methodName = method.substring(index + 1);
             if("query".equals(methodName) || "search".equals(methodName)) {
                 Object component = CommBeanFactory.get(beanName);
                 Class<?> componentClazz = ReflectUtils.getClass(component);
@@ -99,7 +97,7 @@ public class IsceControllerAspect {
                     }else{
                         resultObj = (JSONObject) JSONObject.toJSON(obj);
                     }
-                    String returncode = (String) resultObj.getString("returncode");
+                    String returncode = resultObj.getString("returncode");
                     if("0".equals(returncode)) {
                         // A success result becomes a JSON string rather than the object the
                         // controller returned.
@@ -145,7 +143,7 @@ public class IsceControllerAspect {
                 if(total_results % pageSize == 0){
                     pageCount = Math.toIntExact(total_results / pageSize);
                 }else{
-                    pageCount = Math.toIntExact(total_results / (pageSize)) + 1;
+                    pageCount = Math.toIntExact(total_results / pageSize) + 1;
                 }
                 pageInfo.put("pageCount",pageCount);
             }

@@ -16,7 +16,6 @@ import java.util.stream.Collectors;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
-import org.aspectj.lang.reflect.MethodSignature;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
@@ -34,8 +33,6 @@ public class UpdateInterceptor {
     @Around("execution(public * com.product.component.*CompomentServiceImpl.onUpdate(..)) || execution(public * com.product.component.*CompomentServiceImpl.onSave(..))")
     public Object doAround(ProceedingJoinPoint joinPoint) throws Throwable {
         log.info("--------->enter into onUpdate .....");
-        MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
-        methodSignature.getMethod();
         Object[] args = joinPoint.getArgs();
         if(args.length != 2 || !(args[0] instanceof ServiceSession) || !(args[1] instanceof JSONObject)) {
             return joinPoint.proceed();
@@ -50,20 +47,19 @@ public class UpdateInterceptor {
             // 获取对象类的所有属性
             PropertyDescriptor[] pds = BeanUtils.getPropertyDescriptors(beanClass);
             // 获取数字类型的属性
-            List<PropertyDescriptor> propertys = Lists.newArrayList(pds);
-            Set<String> proNames = propertys.stream().filter(p -> Number.class.isAssignableFrom(p.getPropertyType())).map(FeatureDescriptor::getName).collect(Collectors.toSet());
+            List<PropertyDescriptor> properties = Lists.newArrayList(pds);
+            Set<String> proNames = properties.stream().filter(p -> Number.class.isAssignableFrom(p.getPropertyType())).map(FeatureDescriptor::getName).collect(Collectors.toSet());
 
             String collectionName = service.getCollectionName();
 
             JSONObject paramsObject = (JSONObject) args[1];
             if(paramsObject.containsKey(collectionName)) {
                 // 修改多个
-                JSONArray paramsArray = new JSONArray();
                 Object dataObject = paramsObject.get(collectionName);
                 if(dataObject == null || !(dataObject instanceof List)) {
                     return joinPoint.proceed();
                 }
-                paramsArray = paramsObject.getJSONArray(collectionName);
+                JSONArray paramsArray = paramsObject.getJSONArray(collectionName);
                 // 主体对象
                 for(int i = 0;i < paramsArray.size();i++) {
                     JSONObject params = paramsArray.getJSONObject(i);

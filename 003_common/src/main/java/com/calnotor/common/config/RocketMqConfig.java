@@ -35,16 +35,16 @@ public class RocketMqConfig {
      */
     @Bean
     public RocketMQTemplate rocketMqTemplate() {
-        RocketMQTemplate rocketMgTemplate = new RocketMQTemplate();
-        DefaultMQProducer defaultMgProducer = new DefaultMQProducer();
-        defaultMgProducer.setProducerGroup(producerGroup);
-        defaultMgProducer.setNamesrvAddr(nameServer);
-        defaultMgProducer.setSendMsgTimeout(sendMessageTimeout);
-        defaultMgProducer.setRetryTimesWhenSendFailed(retryTimesWhenSendFailed);
-        defaultMgProducer.setRetryTimesWhenSendAsyncFailed(retryTimesWhenSendAsyncFailed);
-        rocketMgTemplate.setProducer(defaultMgProducer);
+        RocketMQTemplate rocketMqTemplate = new RocketMQTemplate();
+        DefaultMQProducer defaultMqProducer = new DefaultMQProducer();
+        defaultMqProducer.setProducerGroup(producerGroup);
+        defaultMqProducer.setNamesrvAddr(nameServer);
+        defaultMqProducer.setSendMsgTimeout(sendMessageTimeout);
+        defaultMqProducer.setRetryTimesWhenSendFailed(retryTimesWhenSendFailed);
+        defaultMqProducer.setRetryTimesWhenSendAsyncFailed(retryTimesWhenSendAsyncFailed);
+        rocketMqTemplate.setProducer(defaultMqProducer);
         log.info("-------> rocketmq template启动成功");
-        return rocketMgTemplate;
+        return rocketMqTemplate;
     }
 
 }

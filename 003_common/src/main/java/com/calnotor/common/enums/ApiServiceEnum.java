@@ -57,7 +57,6 @@ public enum ApiServiceEnum {
     ADD_SEND_FEE("ROC-ISCE-TMS-KEEP", "iscetmskeep.tmsendfeesheet.save", "添加运单费用记录"),
     GET_USER_TOKEN("ROC-UCS", "usercenter.authentication.token", "获取用户token信息"),
     GET_TRANS_CLOSEINFO("ROC-ISCE_JOB","iscetmsinter.transapi.getTransCloseInfo","获取tms封车待回传数据");
-    ;
 
     private String service;
     private String method;

@@ -76,11 +76,11 @@ public enum SheetEnum {
     ;
 
     private Integer sheetType;
-    private String SheetName;
+    private String sheetName;
 
-    SheetEnum(Integer sheetType, String SheetName){
+    SheetEnum(Integer sheetType, String sheetName){
         this.sheetType = sheetType;
-        this.SheetName = SheetName;
+        this.sheetName = sheetName;
     }
 
     public Integer getSheetType() {
@@ -88,6 +88,6 @@ public enum SheetEnum {
     }
 
     public String getSheetName() {
-        return SheetName;
+        return sheetName;
     }
 }

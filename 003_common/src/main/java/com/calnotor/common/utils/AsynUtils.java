@@ -28,25 +28,22 @@ public class AsynUtils {
         }
         // The lambda needs an effectively final copy of the reassigned parameter.
         String finalRouterKey = routerKey;
-        CompletableFuture<T> future =  CompletableFuture.supplyAsync(() -> {
+        return CompletableFuture.supplyAsync(() -> {
             // The task runs on a pool thread, so the caller's key is set again before the work
             // starts.
             DynamicDataSourceContextHolder.setRouterKey(finalRouterKey);
            return executService.doExecut();
         },executor);
-        return future;
     }
     public static <T> CompletableFuture<T> getFuture(ExecutService<T> executService){
         String routerKey = DynamicDataSourceContextHolder.getRouterKey();
         if(StringUtils.isEmpty(routerKey)){
             ExceptionUtils.raise("无法获取数据库连接！");
         }
-        String finalRouterKey = routerKey;
         // Same as the other overload, using only the caller's current key.
-        CompletableFuture<T> future =  CompletableFuture.supplyAsync(() -> {
-            DynamicDataSourceContextHolder.setRouterKey(finalRouterKey);
+        return CompletableFuture.supplyAsync(() -> {
+            DynamicDataSourceContextHolder.setRouterKey(routerKey);
             return executService.doExecut();
         },executor);
-        return future;
     }
 }

@@ -2,6 +2,8 @@ package com.calnotor.common.utils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.common.rocketmq.producer.MQProducerService;
+import com.calnotor.common.rocketmq.producer.constant.MessageTag;
+import com.calnotor.common.rocketmq.producer.constant.MessageTopic;
 import com.product.util.SpringContext;
 
 import java.util.List;
@@ -30,7 +32,7 @@ public class BillStraceSendUtil {
         // Key example: sheetid "S1" and billstatus 2 give "S1-2"; a missing field becomes "null".
         List<Map> list = JSONObject.parseArray(JSONObject.toJSONString(object),Map.class);
         for(Map map : list){
-            get().sendSyncMsg(map, "billstrace", map.get("sheetid")+"-"+map.get("billstatus"), "ISCE_OMS_ORDER");
+            get().sendSyncMsg(map, MessageTag.BILLSTRACE, map.get("sheetid")+"-"+map.get("billstatus"), MessageTopic.OMS);
         }
     }
 
@@ -38,8 +40,8 @@ public class BillStraceSendUtil {
      * The object must serialise to a JSON object, such as a bean or a map.
      */
     public static void sendOne(Object object){
-        Map map = (Map)JSONObject.parseObject(JSONObject.toJSONString(object),Map.class);
-        get().sendSyncMsg(map, "billstrace", map.get("sheetid")+"-"+map.get("billstatus"), "ISCE_OMS_ORDER");
+        Map map = JSONObject.parseObject(JSONObject.toJSONString(object),Map.class);
+        get().sendSyncMsg(map, MessageTag.BILLSTRACE, map.get("sheetid")+"-"+map.get("billstatus"), MessageTopic.OMS);
     }
 
 

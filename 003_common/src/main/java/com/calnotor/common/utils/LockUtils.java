@@ -34,16 +34,15 @@ public class LockUtils {
         // Waits up to 30 seconds. A lease of -1 gives no fixed expiry, so Redisson keeps renewing
         // the lock until unlock.
         if (rLock.tryLock(WAITTIME, LEASETIME, TimeUnit.SECONDS)) {
-            log.debug("Fetch distribut lock success,key={}", lockKey);
+            log.debug("Fetch distributed lock success,key={}", lockKey);
             try {
                 t = service.execute();
             } finally {
-                log.debug("Release distribut lock success,key={}", lockKey);
-                RLock lock = redissonClient.getLock(lockKey);
+                log.debug("Release distributed lock success,key={}", lockKey);
                 // Unlocks only when this thread holds the lock, because Redisson's unlock throws
                 // IllegalMonitorStateException for a non-owner.
-                if (lock.isLocked() && lock.isHeldByCurrentThread()) {
-                    lock.unlock();
+                if (rLock.isLocked() && rLock.isHeldByCurrentThread()) {
+                    rLock.unlock();
                 }
             }
         } else {

@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.common.model.AccountPartner;
 import com.product.util.RestUtils;
-import com.product.util.SpringContext;
 
 import jakarta.annotation.PostConstruct;
 
@@ -117,7 +116,6 @@ public class PartnerUtils {
         JSONObject param = new JSONObject();
         param.put("page_no", 1);
         param.put("page_size", 10000);
-        SpringContext.getSession();
         String accountUrl = "http://amp-user/rest?method=usercenter.accountPartner.query&token=" + vipToken;
         try {
             log.info("------获取所有账户信息，查询条件：{}", param.toJSONString());

@@ -39,7 +39,7 @@ public class QueryUtils {
     public static Query build(Map<String, Object> params, ConditionType conditionType) {
 
         Query query = new Query();
-        if (org.springframework.util.CollectionUtils.isEmpty(params)) {
+        if (CollectionUtils.isEmpty(params)) {
             return query;
         }
 
@@ -48,18 +48,18 @@ public class QueryUtils {
             Map.Entry<String, Object> p = iterator.next();
             String field = p.getKey();
             Object value = p.getValue();
-            Criteria tmp = null;
+            Criteria condition = null;
             if (value instanceof String) {
                 String strValue = String.valueOf(value).trim();
                 if (strValue.startsWith("%") || strValue.endsWith("%")) {
                     // like: % 为任意文本, 匹配整个值
-                    tmp = Criteria.where(field).regex("^" + strValue.replace("%", ".*") + "$");
+                    condition = Criteria.where(field).regex("^" + strValue.replace("%", ".*") + "$");
                 }
             }
-            if (tmp == null) {
-                tmp = Criteria.where(field).is(value);
+            if (condition == null) {
+                condition = Criteria.where(field).is(value);
             }
-            criteriaList.add(tmp);
+            criteriaList.add(condition);
         }
         Criteria criteria = new Criteria();
         Criteria[] criterias = new Criteria[criteriaList.size()];

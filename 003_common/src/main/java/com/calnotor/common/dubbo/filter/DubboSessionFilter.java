@@ -45,7 +45,7 @@ public class DubboSessionFilter implements Filter{
                 public String load(String shopid) throws Exception {
                     String groupCode = null;
 
-                    FMybatisTemplate template = (FMybatisTemplate) SpringContext.getBean(FMybatisTemplate.class);
+                    FMybatisTemplate template = SpringContext.getBean(FMybatisTemplate.class);
                     // 转义shopid中的反斜杠和单引号，防止SQL注入
                     String safeShopid = shopid.replace("\\", "\\\\").replace("'", "''");
                     Map map = (Map) template.getSqlSessionTemplate().selectOne("mybatis.sql.select",
@@ -142,12 +142,12 @@ public class DubboSessionFilter implements Filter{
 
             ServiceSession session = Optional.ofNullable(SpringContext.getSession()).orElseGet(() -> {
                 ServiceSession serviceSession = new ServiceSession();
-                serviceSession.setEnt_id(Long.parseLong("1"));
+                serviceSession.setEnt_id(1L);
                 return serviceSession;
             });
             List<Object> tempDSkeys = DynamicDataSourceContextHolder.dataSourceKeys;
 
-            log.info("---->>>>>dubbo provicerSide dataSourceKeys：{}", tempDSkeys);
+            log.info("---->>>>>dubbo providerSide dataSourceKeys：{}", tempDSkeys);
             if (StringUtils.isNotBlank(shopgroup)) {
 
                 if(DynamicDataSourceContextHolder.containDataSourceKey(shopgroup)){

@@ -40,7 +40,7 @@ public abstract class MyRocketMQListener implements RocketMQListener<MessageExt>
      */
     @Override
     public void prepareStart(DefaultMQPushConsumer defaultMQPushConsumer) {
-        MessageModel messgeModel = MessageModel.CLUSTERING;
+        MessageModel messageModel = MessageModel.CLUSTERING;
 
         // The same key from the Spring environment as onMessage reads (SpringUtil holds the
         // context before the listener containers start).
@@ -49,11 +49,11 @@ public abstract class MyRocketMQListener implements RocketMQListener<MessageExt>
 
         // 非生产环境用广播模式
         if (StringUtils.isNotBlank(clientEnv) && !clientEnv.contains("prod")) {
-            messgeModel = MessageModel.BROADCASTING;
+            messageModel = MessageModel.BROADCASTING;
         }
 
-        defaultMQPushConsumer.setMessageModel(messgeModel);
-        log.info("当前mq消费模式：{}", messgeModel.getModeCN());
+        defaultMQPushConsumer.setMessageModel(messageModel);
+        log.info("当前mq消费模式：{}", messageModel.getModeCN());
     }
 
     @Override

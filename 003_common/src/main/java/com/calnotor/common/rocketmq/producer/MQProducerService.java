@@ -1,6 +1,7 @@
 package com.calnotor.common.rocketmq.producer;
 
 import com.alibaba.fastjson.JSON;
+import com.calnotor.common.rocketmq.producer.constant.MessageTopic;
 import com.calnotor.common.rocketmq.transaction.model.TransactionBackCheck;
 import com.product.util.SpringContext;
 
@@ -23,7 +24,7 @@ public class MQProducerService {
 
     private static final Logger log = LoggerFactory.getLogger(MQProducerService.class);
 
-    private static final String prefix = ":";
+    private static final String separator = ":";
 
     public static final String sessionKey = "session";
 
@@ -50,7 +51,7 @@ public class MQProducerService {
      * getMessage adds.
      */
     public void send(Object message) {
-        rocketMQTemplate.convertAndSend("ISCE_WMS_INOUT_TOPIC", message);
+        rocketMQTemplate.convertAndSend(MessageTopic.Defult, message);
     }
 
     /**
@@ -234,13 +235,13 @@ public class MQProducerService {
         StringBuilder res = new StringBuilder();
 
         if (StringUtils.isBlank(topic)) {
-            res.append("ISCE_WMS_INOUT_TOPIC");
+            res.append(MessageTopic.Defult);
         } else {
             res.append(topic);
         }
 
         if (StringUtils.isNotBlank(tag)) {
-            res.append(prefix).append(tag);
+            res.append(separator).append(tag);
         }
 
         return res.toString();
