@@ -59,7 +59,7 @@ GRANT ALL ON backend.* TO '$user'@'127.0.0.1', '$user'@'localhost';
 GRANT ALL ON ompconfig.* TO '$user'@'127.0.0.1', '$user'@'localhost';
 GRANT ALL ON omdmain.* TO '$user'@'127.0.0.1', '$user'@'localhost';
 SQL
-  for schema in "$ROOT"/src/main/resources/schema/*.sql "$ROOT"/00*/src/main/resources/schema/*.sql; do
+  for schema in "$ROOT"/src/main/resources/schema/*.sql; do
     mariadb -uroot <"$schema"
   done
   for port in 6379 27017 9876 10911 18080; do wait_port "$port"; done
