@@ -1,5 +1,6 @@
 package com.calnotor.common.web.controller;
 
+import cn.hutool.core.date.DatePattern;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.util.StrUtil;
 
@@ -36,10 +37,9 @@ public class SysInfo {
 			}
 			String val=env.getProperty(key);
 			if ("calnotor.build.version".equalsIgnoreCase(key) && val != null) {
-				String f="yyyy-MM-dd HH:mm:ss";
 				// The build time is parsed as yyyy-MM-dd HH:mm:ss and moved 8 hours ahead, e.g.
 				// 10:00:00 becomes 18:00:00.
-				val=DateUtil.formatDateTime(DateUtil.offsetHour(DateUtil.parse(val, f), 8));
+				val=DateUtil.formatDateTime(DateUtil.offsetHour(DateUtil.parse(val, DatePattern.NORM_DATETIME_PATTERN), 8));
 			}
 			map.put(key, val);
 		}
