@@ -6,7 +6,7 @@
 set -euo pipefail
 ROOT="$(cd "$(dirname "$0")/.." && pwd)"
 RUN="$ROOT/stubs/servers/target/run"
-PROPS="$ROOT/004_web/src/main/resources/application.properties"
+PROPS="$ROOT/src/main/resources/application.properties"
 
 prop() { grep "^$1=" "$PROPS" | cut -d= -f2-; }
 
